@@ -37,7 +37,7 @@ public class PatentStaticHelper {
     private static final Configuration config = fmu.initConfig("ftl");
     private static final int ALLPAGE = 5;
 
-    static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws Exception {
         Thread t1=new PatentStaticThread();
         t1.start();
     }
