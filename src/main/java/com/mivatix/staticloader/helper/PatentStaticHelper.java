@@ -212,10 +212,6 @@ public class PatentStaticHelper {
             if(fouceStatic||fileList.length<=0) {
                 map.put("pathPrefix", CommonResource.WEBROOT);
                 log.debug("start create:" + fileName);
-                // The output file is opened before the detail is fetched, so a failed fetch leaves
-                // an empty or partial file. On retry that file is then found to exist and skipped
-                // unless fouceStatic is true.
-                out = new OutputStreamWriter(new FileOutputStream(savePath + "/" + fileName),"UTF-8");
                 String url = CommonResource.RESTFUL_SERVICE_KCWEBSERVICE_URL+ "/patent/getPatentDetail?numApplication=" + id;
                 String httpData=loadService.loadService(url,0,"",null);
                 JSONObject obj = JSONObject.fromObject(httpData);
@@ -260,10 +256,9 @@ public class PatentStaticHelper {
                     log.error(msg+" create: "+fileName+" url: " + url + " params: ");
                 }
                 if(map.containsKey("patentMap")) {
+                    out = new OutputStreamWriter(new FileOutputStream(savePath + "/" + fileName),"UTF-8");
                     fmu.processTemplate(config, "patentdetail.ftl", map, out);
                 }else{
-                    // The finally block still closes the file opened above, leaving an empty file
-                    // on disk.
                     return false;
                 }
             }else{
