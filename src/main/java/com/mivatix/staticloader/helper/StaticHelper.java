@@ -7,9 +7,7 @@ public class StaticHelper{
     private static final Log log = LogFactory.getLog(StaticHelper.class);
 
     public static void main(String[] args) throws Exception {
-        // Reads args[1] without checking that it is present, so "index" alone throws
-        // ArrayIndexOutOfBoundsException.
-        if(args.length>0&&args[0].equals("index")){
+        if(args.length>1&&args[0].equals("index")){
                 log.debug("index static started...");
                 System.out.println("index static started...");
                 // Exit status is 0 on success, 1 when indexStatic returns false, and -1 for bad
