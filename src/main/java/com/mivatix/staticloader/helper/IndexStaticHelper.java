@@ -36,7 +36,6 @@ public class IndexStaticHelper {
      * Returns false when the service answers a non-200 code or can't be reached.
      */
     static boolean indexStatic(String savePath) {
-        Writer out = null;
         try {
             LoadService loadService = new LoadService();
             String url = CommonResource.RESTFUL_SERVICE_KCWEBSERVICE_URL+ "/patent/searchData?patentClassId=-1&qf=%5B%5D&pageSize=10&pageNo=1";
@@ -58,19 +57,12 @@ public class IndexStaticHelper {
             }
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("patentListMap", data);
-            out = new OutputStreamWriter(new FileOutputStream(new File(filePath, "index.html")), "UTF-8");
-            fmu.processTemplate(config, "index.ftl", map, out);
+            try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(filePath, "index.html")), "UTF-8")) {
+                fmu.processTemplate(config, "index.ftl", map, out);
+            }
             return true;
         } catch (IOException e) {
             log.error("index static failed: " + e.getMessage());
-        } finally {
-            if(out!=null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return false;
     }
