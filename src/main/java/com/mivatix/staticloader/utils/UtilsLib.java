@@ -219,27 +219,27 @@ public class UtilsLib {
 		    // Parse errors, such as "abc" in an int field, throw NumberFormatException, and the
 		    // whole bean is lost.
 		    if (!isNull(value))
-			f.setInt(bean, Integer.parseInt(value));
+			f.set(bean, Integer.valueOf(value));
 		} else if (proType.isAssignableFrom(Byte.class) || proType.isAssignableFrom(byte.class)) {
 		    if (!isNull(value))
-			f.setByte(bean, Byte.parseByte(value));
+			f.set(bean, Byte.valueOf(value));
 		} else if (proType.isAssignableFrom(Float.class) || proType.isAssignableFrom(float.class)) {
 		    if (!isNull(value))
-			f.setFloat(bean, Float.parseFloat(value));
+			f.set(bean, Float.valueOf(value));
 		} else if (proType.isAssignableFrom(Double.class) || proType.isAssignableFrom(double.class)) {
 		    if (!isNull(value))
-			f.setDouble(bean, Double.parseDouble(value));
+			f.set(bean, Double.valueOf(value));
 		} else if (proType.isAssignableFrom(Long.class) || proType.isAssignableFrom(long.class)) {
 		    if (!isNull(value))
-			f.setLong(bean, Long.parseLong(value));
+			f.set(bean, Long.valueOf(value));
 		} else if (proType.isAssignableFrom(Short.class) || proType.isAssignableFrom(short.class)) {
 		    if (!isNull(value))
-			f.setShort(bean, Short.parseShort(value));
+			f.set(bean, Short.valueOf(value));
 		} else if (proType.isAssignableFrom(Boolean.class) || proType.isAssignableFrom(boolean.class)) {
 		    // Any text other than "true", ignoring case, parses as false.
 		    if (!isNull(value))
-			f.setBoolean(bean, Boolean.parseBoolean(value));
-		} else if (proType.isAssignableFrom(Timestamp.class)) {
+			f.set(bean, Boolean.valueOf(value));
+		} else if (Timestamp.class.isAssignableFrom(proType)) {
 		    if (!isNull(value))
 			f.set(bean, Timestamp.valueOf(value));
 		} else if (proType.isAssignableFrom(Date.class)) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +17,8 @@ public class UtilsTest {
     static class Bean {
         private int count;
         private String name;
+        private Integer total;
+        private Date day;
     }
 
     static class ListBean {
@@ -42,9 +46,13 @@ public class UtilsTest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("count", "42");
         params.put("name", "x");
+        params.put("total", "7");
+        params.put("day", "2018-01-02");
         Bean bean = UtilsLib.genFormBean(Bean.class, params);
         assertEquals(42, bean.count);
         assertEquals("x", bean.name);
+        assertEquals(Integer.valueOf(7), bean.total);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2018-01-02"), bean.day);
 
         params.put("items", "a");
         try {
