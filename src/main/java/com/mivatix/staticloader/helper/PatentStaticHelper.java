@@ -77,8 +77,9 @@ public class PatentStaticHelper {
     }
 
     /**
-     * Returns false only when an IOException or ClientProtocolException escapes, which makes
-     * callers retry. A non-200 response code is logged and counted as done, so it is not retried.
+     * Returns false when an IOException or ClientProtocolException escapes or the list page could
+     * not be written, which makes callers retry. A non-200 response code is logged and counted as
+     * done, so it is not retried.
      */
     public static boolean patentStatic(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean fouceStatic) {
         try {
@@ -93,8 +94,8 @@ public class PatentStaticHelper {
                 JSONArray rsData = data.getJSONArray("rsData");
                 // The list page is written before the details, and details for this page are
                 // generated synchronously on the calling thread, not through the pool.
-                if(listStatic) {
-                    staticPatentList(page, data, config, fmu, fouceStatic);
+                if(listStatic && !staticPatentList(page, data, config, fmu, fouceStatic)) {
+                    return false;
                 }
                 if(detailStatic) {
                     for (int j = 0; j < rsData.size(); j++) {
