@@ -14,20 +14,20 @@ class PatentDetailCallable implements Callable<Object> {
     private static final Log log = LogFactory.getLog(PatentDetailCallable.class);
     private String numApplication;
     private FreeMarkertUtils fmu;
-    private boolean fouceStatic;
+    private boolean forceStatic;
     private Configuration config;
 
-    PatentDetailCallable(String numApplication, Configuration config, FreeMarkertUtils fmu, boolean fouceStatic) {
+    PatentDetailCallable(String numApplication, Configuration config, FreeMarkertUtils fmu, boolean forceStatic) {
         this.numApplication=numApplication;
         this.fmu=fmu;
-        this.fouceStatic=fouceStatic;
+        this.forceStatic=forceStatic;
         this.config=config;
     }
 
     @Override
     public Object call() throws Exception {
         int reStatic = 0;
-        while (!PatentStaticHelper.staticPatentItem(numApplication,config,fmu,fouceStatic)) {
+        while (!PatentStaticHelper.staticPatentItem(numApplication,config,fmu,forceStatic)) {
             reStatic++;
             if (reStatic<10) {
                 log.warn(numApplication+" reStaticPatentDetail:" + reStatic + " numApplication: " + numApplication);

@@ -17,15 +17,15 @@ class PatentListCallable implements Callable<Object> {
     private ExecutorService pool;
     private boolean detailStatic;
     private boolean listStatic;
-    private boolean fouceStatic;
+    private boolean forceStatic;
     private FreeMarkertUtils fmu;
     private Configuration config;
 
-    PatentListCallable(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean fouceStatic) {
+    PatentListCallable(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean forceStatic) {
         this.page=page;
         this.pool=pool;
         this.fmu=fmu;
-        this.fouceStatic=fouceStatic;
+        this.forceStatic=forceStatic;
         this.detailStatic=detailStatic;
         this.listStatic=listStatic;
         this.config=config;
@@ -34,7 +34,7 @@ class PatentListCallable implements Callable<Object> {
     @Override
     public Object call() throws Exception {
         int reStatic = 0;
-        while (!PatentStaticHelper.patentStatic(page, config, fmu, pool, detailStatic, listStatic, fouceStatic)) {
+        while (!PatentStaticHelper.patentStatic(page, config, fmu, pool, detailStatic, listStatic, forceStatic)) {
             reStatic++;
             if (reStatic<10) {
                 log.warn("reStaticPatentList: " + reStatic + " page: " + page);

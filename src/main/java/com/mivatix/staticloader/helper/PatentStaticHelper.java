@@ -47,7 +47,7 @@ public class PatentStaticHelper {
      * the pool. The pool is then shut down and polled every five seconds until all submitted work
      * finishes. With both flags false nothing is generated and only timing is logged.
      */
-    public static boolean patentStatic(boolean detailStatic, boolean listStatic, boolean fouceStatic) {
+    public static boolean patentStatic(boolean detailStatic, boolean listStatic, boolean forceStatic) {
         Date startTime = new Date();
         log.debug("----程序开始运行----" + FORMAT.format(startTime));
         if (detailStatic || listStatic) {
@@ -55,7 +55,7 @@ public class PatentStaticHelper {
             int reStatic = 0;
             // Unlike the callables, every failed attempt here is logged as an error, with no cap
             // on retries.
-            while (!patentStatic(1, config, fmu, pool, detailStatic, listStatic, fouceStatic)) {
+            while (!patentStatic(1, config, fmu, pool, detailStatic, listStatic, forceStatic)) {
                 reStatic++;
                 log.error("reStaticPatentList:" + reStatic + " page: " + 1);
             }
@@ -81,7 +81,7 @@ public class PatentStaticHelper {
      * not be written, which makes callers retry. A non-200 response code is logged and counted as
      * done, so it is not retried.
      */
-    public static boolean patentStatic(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean fouceStatic) {
+    public static boolean patentStatic(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean forceStatic) {
         try {
             int pageSize = 10;
             LoadService loadService = new LoadService();
@@ -94,14 +94,14 @@ public class PatentStaticHelper {
                 JSONArray rsData = data.getJSONArray("rsData");
                 // The list page is written before the details, and details for this page are
                 // generated synchronously on the calling thread, not through the pool.
-                if(listStatic && !staticPatentList(page, data, config, fmu, fouceStatic)) {
+                if(listStatic && !staticPatentList(page, data, config, fmu, forceStatic)) {
                     return false;
                 }
                 if(detailStatic) {
                     for (int j = 0; j < rsData.size(); j++) {
                         String id = rsData.getJSONObject(j).getString("numApplication");
                         int reStatic = 0;
-                        while (!staticPatentItem(id, config, fmu, fouceStatic)) {
+                        while (!staticPatentItem(id, config, fmu, forceStatic)) {
                             reStatic++;
                             if (reStatic<10) {
                                 log.warn("reStaticPatentDetail:" + reStatic + " numApplication: " + id);
@@ -119,7 +119,7 @@ public class PatentStaticHelper {
                     // a fixed number of list pages is generated, independent of rsCount
                     double allPage = ALLPAGE;
                     for (int i = 1; i < allPage; i++) {
-                        Callable<?> c = new PatentListCallable(i + 1, config, fmu, pool, detailStatic, listStatic, fouceStatic);
+                        Callable<?> c = new PatentListCallable(i + 1, config, fmu, pool, detailStatic, listStatic, forceStatic);
                         pool.submit(c);
                     }
                     return true;
@@ -140,10 +140,10 @@ public class PatentStaticHelper {
     }
 
     /**
-     * Writes the page's list HTML unless the file already exists and fouceStatic is false. An
+     * Writes the page's list HTML unless the file already exists and forceStatic is false. An
      * empty rsData writes nothing and still returns true.
      */
-    public static boolean staticPatentList(int page, JSONObject data, Configuration config, FreeMarkertUtils fmu, boolean fouceStatic) {
+    public static boolean staticPatentList(int page, JSONObject data, Configuration config, FreeMarkertUtils fmu, boolean forceStatic) {
         Writer out = null;
         try {
             String name="patent";
@@ -157,7 +157,7 @@ public class PatentStaticHelper {
             String fileName = name + "_" + page + ".html";
             String[] fileList = filePath.list(new DirectoryFilter(fileName));
             Map<String, Object> map = new HashMap<String, Object>();
-            if((fouceStatic||fileList.length<=0) && data.getJSONArray("rsData").size() > 0) {
+            if((forceStatic||fileList.length<=0) && data.getJSONArray("rsData").size() > 0) {
                 log.debug("start create:" + fileName);
                 out = new OutputStreamWriter(new FileOutputStream(savePath + "/" + fileName), "UTF-8");
                 // Adds an htmlahref field to each record in place; the template reads it from the
@@ -196,7 +196,7 @@ public class PatentStaticHelper {
      * patentdetail.ftl. Returns false when the detail request did not give code 200, which makes
      * callers retry.
      */
-    public static boolean staticPatentItem(String id, Configuration config, FreeMarkertUtils fmu, boolean fouceStatic) {
+    public static boolean staticPatentItem(String id, Configuration config, FreeMarkertUtils fmu, boolean forceStatic) {
         //获取数据
         Writer out = null;
         try {
@@ -210,7 +210,7 @@ public class PatentStaticHelper {
             String fileName = id + ".html";
             String[] fileList = filePath.list(new DirectoryFilter(fileName));
             Map<String, Object> map = new HashMap<String, Object>();
-            if(fouceStatic||fileList.length<=0) {
+            if(forceStatic||fileList.length<=0) {
                 map.put("pathPrefix", CommonResource.WEBROOT);
                 log.debug("start create:" + fileName);
                 String url = CommonResource.RESTFUL_SERVICE_KCWEBSERVICE_URL+ "/patent/getPatentDetail?numApplication=" + id;
