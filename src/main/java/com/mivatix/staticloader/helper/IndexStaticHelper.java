@@ -48,7 +48,7 @@ public class IndexStaticHelper {
             JSONArray rsData = data.getJSONArray("rsData");
             for (int i = 0; i < rsData.size(); i++) {
                 String id = rsData.getJSONObject(i).getString("numApplication");
-                String href = CommonResource.WEBROOT + "patent" + StaticUtil.staticGentPath(id) + "/" + id + ".html";
+                String href = CommonResource.WEBROOT + "patent" + StaticUtil.staticGenPath(id) + "/" + id + ".html";
                 rsData.getJSONObject(i).element("htmlahref", href);
             }
             File filePath = new File(savePath);

@@ -149,7 +149,7 @@ public class PatentStaticHelper {
             String name="patent";
             // The directory depends on "patent_" plus the page number, so each list page may land
             // in a different subdirectory.
-            String savePath = CommonResource.HTML_SAVEPATH+"/"+ name + StaticUtil.staticGentPath(name+"_" + page);
+            String savePath = CommonResource.HTML_SAVEPATH+"/"+ name + StaticUtil.staticGenPath(name+"_" + page);
             File filePath = new File(savePath);
             if (!filePath.exists()) {
                 filePath.mkdirs();
@@ -164,7 +164,7 @@ public class PatentStaticHelper {
                 // same data object.
                 for (int i = 0; i < data.getJSONArray("rsData").size(); i++) {
                     String id = data.getJSONArray("rsData").getJSONObject(i).getString("numApplication");
-                    String href = CommonResource.WEBROOT + name + StaticUtil.staticGentPath(id) + "/" + id + ".html";
+                    String href = CommonResource.WEBROOT + name + StaticUtil.staticGenPath(id) + "/" + id + ".html";
                     data.getJSONArray("rsData").getJSONObject(i).element("htmlahref", href);
                 }
                 map.put("pathPrefix", CommonResource.WEBROOT);
@@ -202,7 +202,7 @@ public class PatentStaticHelper {
         try {
             LoadService loadService = new LoadService();
             String name="patent";
-            String savePath = CommonResource.HTML_SAVEPATH+"/"+ name + StaticUtil.staticGentPath(id);
+            String savePath = CommonResource.HTML_SAVEPATH+"/"+ name + StaticUtil.staticGenPath(id);
             File filePath = new File(savePath);
             if (!filePath.exists()) {
                 filePath.mkdirs();

@@ -12,7 +12,7 @@ public class StaticUtil{
 	 * 将字符串按照一定规则转为路径
 	 * 
 	 */
-	public static String staticGentPath(String id)
+	public static String staticGenPath(String id)
 	{
 		String md5=UtilsLib.md5(id);
 		return	"/"+md5.charAt(PATH1[0])+md5.charAt(PATH1[1])+md5.charAt(PATH1[2])+

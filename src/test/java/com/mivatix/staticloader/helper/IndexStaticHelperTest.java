@@ -39,7 +39,7 @@ public class IndexStaticHelperTest {
         String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "UTF-8");
         for (int n = 1; n <= 10; n++) {
             String id = PatentStaticHelperTest.id(n);
-            assertTrue(html.contains("href=\"/patent" + StaticUtil.staticGentPath(id) + "/" + id + ".html\""));
+            assertTrue(html.contains("href=\"/patent" + StaticUtil.staticGenPath(id) + "/" + id + ".html\""));
         }
         assertFalse(html.contains(PatentStaticHelperTest.id(11)));
     }

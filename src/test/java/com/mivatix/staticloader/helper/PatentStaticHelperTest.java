@@ -51,9 +51,9 @@ public class PatentStaticHelperTest {
         }
     }
 
-    /** A page as the program finds it: its folder from staticGentPath, the file through DirectoryFilter. */
+    /** A page as the program finds it: its folder from staticGenPath, the file through DirectoryFilter. */
     static File page(String name) {
-        File dir = new File(CommonResource.HTML_SAVEPATH + "/patent" + StaticUtil.staticGentPath(name));
+        File dir = new File(CommonResource.HTML_SAVEPATH + "/patent" + StaticUtil.staticGenPath(name));
         String[] found = dir.list(new DirectoryFilter(name + ".html"));
         return found == null || found.length == 0 ? null : new File(dir, found[0]);
     }
@@ -71,7 +71,7 @@ public class PatentStaticHelperTest {
         assertTrue(PatentStaticHelper.patentStatic(true, true, true));
 
         String first = read(page("patent_1"));
-        assertTrue(first.contains("href=\"/patent" + StaticUtil.staticGentPath(id(1)) + "/" + id(1) + ".html\""));
+        assertTrue(first.contains("href=\"/patent" + StaticUtil.staticGenPath(id(1)) + "/" + id(1) + ".html\""));
         assertTrue(read(page("patent_2")).contains(id(12)));
         for (int p = 3; p <= 5; p++) {
             assertEquals(null, page("patent_" + p));
@@ -115,7 +115,7 @@ public class PatentStaticHelperTest {
         JSONObject one = JSONObject.fromObject("{\"rsData\":[{\"numApplication\":\"X1\",\"title\":\"T & U\"}]}");
         assertTrue(PatentStaticHelper.staticPatentList(7, one, config, fmu, true));
         String html = read(page("patent_7"));
-        assertTrue(html.contains("<a href=\"/patent" + StaticUtil.staticGentPath("X1") + "/X1.html\">X1</a> T &amp; U"));
+        assertTrue(html.contains("<a href=\"/patent" + StaticUtil.staticGenPath("X1") + "/X1.html\">X1</a> T &amp; U"));
     }
 
     @Test

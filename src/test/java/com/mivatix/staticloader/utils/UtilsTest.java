@@ -35,7 +35,7 @@ public class UtilsTest {
     @Test
     public void md5AndStaticPathsFollowTheDigest() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", UtilsLib.md5("abc"));
-        assertEquals("/929/0d6", StaticUtil.staticGentPath("abc"));
+        assertEquals("/929/0d6", StaticUtil.staticGenPath("abc"));
         String[] pwd = UtilsLib.genPwd("secret");
         assertTrue(pwd[1].matches("[0-9]{4}"));
         assertEquals(UtilsLib.md5("secret" + pwd[1]), pwd[0]);
