@@ -9,7 +9,7 @@ public class CommonUtil
 	/**
 	 * Returns the value of key in the properties file found at file on the classpath.
 	 */
-	public String getPropertys(String file, String key)
+	public String getProperty(String file, String key)
 	{
 		return UtilsLib.loadProperties(CommonUtil.class.getResource(file)).getProperty(key);
 	}
