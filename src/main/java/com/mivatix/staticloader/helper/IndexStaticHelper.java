@@ -1,6 +1,6 @@
 package com.mivatix.staticloader.helper;
 
-import com.mivatix.staticloader.staticUtils.FreeMarkertUtils;
+import com.mivatix.staticloader.staticUtils.FreeMarkerUtils;
 import com.mivatix.staticloader.staticUtils.LoadService;
 import com.mivatix.staticloader.utils.CommonResource;
 import com.mivatix.staticloader.utils.StaticUtil;
@@ -23,7 +23,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class IndexStaticHelper {
     private static final Log log = LogFactory.getLog(IndexStaticHelper.class);
-    private static final FreeMarkertUtils fmu = new FreeMarkertUtils();
+    private static final FreeMarkerUtils fmu = new FreeMarkerUtils();
     private static final Configuration config = fmu.initConfig("ftl");
 
     public static void main(String[] args) throws Exception {

@@ -1,6 +1,6 @@
 package com.mivatix.staticloader.helper;
 
-import com.mivatix.staticloader.staticUtils.FreeMarkertUtils;
+import com.mivatix.staticloader.staticUtils.FreeMarkerUtils;
 
 import freemarker.template.Configuration;
 
@@ -13,11 +13,11 @@ class PatentDetailCallable implements Callable<Object> {
 
     private static final Log log = LogFactory.getLog(PatentDetailCallable.class);
     private String numApplication;
-    private FreeMarkertUtils fmu;
+    private FreeMarkerUtils fmu;
     private boolean forceStatic;
     private Configuration config;
 
-    PatentDetailCallable(String numApplication, Configuration config, FreeMarkertUtils fmu, boolean forceStatic) {
+    PatentDetailCallable(String numApplication, Configuration config, FreeMarkerUtils fmu, boolean forceStatic) {
         this.numApplication=numApplication;
         this.fmu=fmu;
         this.forceStatic=forceStatic;

@@ -1,6 +1,6 @@
 package com.mivatix.staticloader.helper;
 
-import com.mivatix.staticloader.staticUtils.FreeMarkertUtils;
+import com.mivatix.staticloader.staticUtils.FreeMarkerUtils;
 
 import freemarker.template.Configuration;
 
@@ -18,10 +18,10 @@ class PatentListCallable implements Callable<Object> {
     private boolean detailStatic;
     private boolean listStatic;
     private boolean forceStatic;
-    private FreeMarkertUtils fmu;
+    private FreeMarkerUtils fmu;
     private Configuration config;
 
-    PatentListCallable(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean forceStatic) {
+    PatentListCallable(int page, Configuration config, FreeMarkerUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean forceStatic) {
         this.page=page;
         this.pool=pool;
         this.fmu=fmu;

@@ -1,6 +1,6 @@
 package com.mivatix.staticloader.helper;
 
-import com.mivatix.staticloader.staticUtils.FreeMarkertUtils;
+import com.mivatix.staticloader.staticUtils.FreeMarkerUtils;
 import com.mivatix.staticloader.staticUtils.LoadService;
 import com.mivatix.staticloader.utils.CommonResource;
 import com.mivatix.staticloader.utils.DirectoryFilter;
@@ -32,7 +32,7 @@ import org.apache.http.client.ClientProtocolException;
 
 public class PatentStaticHelper {
     private static final Log log = LogFactory.getLog(PatentStaticHelper.class);
-    private static final FreeMarkertUtils fmu = new FreeMarkertUtils();
+    private static final FreeMarkerUtils fmu = new FreeMarkerUtils();
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final Configuration config = fmu.initConfig("ftl");
     private static final int ALLPAGE = 5;
@@ -81,7 +81,7 @@ public class PatentStaticHelper {
      * not be written, which makes callers retry. A non-200 response code is logged and counted as
      * done, so it is not retried.
      */
-    public static boolean patentStatic(int page, Configuration config, FreeMarkertUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean forceStatic) {
+    public static boolean patentStatic(int page, Configuration config, FreeMarkerUtils fmu, ExecutorService pool, boolean detailStatic, boolean listStatic, boolean forceStatic) {
         try {
             int pageSize = 10;
             LoadService loadService = new LoadService();
@@ -143,7 +143,7 @@ public class PatentStaticHelper {
      * Writes the page's list HTML unless the file already exists and forceStatic is false. An
      * empty rsData writes nothing and still returns true.
      */
-    public static boolean staticPatentList(int page, JSONObject data, Configuration config, FreeMarkertUtils fmu, boolean forceStatic) {
+    public static boolean staticPatentList(int page, JSONObject data, Configuration config, FreeMarkerUtils fmu, boolean forceStatic) {
         Writer out = null;
         try {
             String name="patent";
@@ -196,7 +196,7 @@ public class PatentStaticHelper {
      * patentdetail.ftl. Returns false when the detail request did not give code 200, which makes
      * callers retry.
      */
-    public static boolean staticPatentItem(String id, Configuration config, FreeMarkertUtils fmu, boolean forceStatic) {
+    public static boolean staticPatentItem(String id, Configuration config, FreeMarkerUtils fmu, boolean forceStatic) {
         //获取数据
         Writer out = null;
         try {

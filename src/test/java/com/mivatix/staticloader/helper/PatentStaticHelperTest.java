@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.mivatix.staticloader.staticUtils.FreeMarkertUtils;
+import com.mivatix.staticloader.staticUtils.FreeMarkerUtils;
 import com.mivatix.staticloader.utils.CommonResource;
 import com.mivatix.staticloader.utils.DirectoryFilter;
 import com.mivatix.staticloader.utils.StaticUtil;
@@ -106,7 +106,7 @@ public class PatentStaticHelperTest {
 
     @Test
     public void staticPatentListLinksEachRecordAndSkipsAnEmptyPage() throws Exception {
-        FreeMarkertUtils fmu = new FreeMarkertUtils();
+        FreeMarkerUtils fmu = new FreeMarkerUtils();
         Configuration config = fmu.initConfig("ftl");
         JSONObject empty = JSONObject.fromObject("{\"rsData\":[]}");
         assertTrue(PatentStaticHelper.staticPatentList(7, empty, config, fmu, true));
@@ -120,7 +120,7 @@ public class PatentStaticHelperTest {
 
     @Test
     public void staticPatentItemOnAnUnknownIdFailsAndWritesNothing() {
-        FreeMarkertUtils fmu = new FreeMarkertUtils();
+        FreeMarkerUtils fmu = new FreeMarkerUtils();
         assertFalse(PatentStaticHelper.staticPatentItem("CN000", fmu.initConfig("ftl"), fmu, false));
         assertEquals(null, page("CN000"));
     }

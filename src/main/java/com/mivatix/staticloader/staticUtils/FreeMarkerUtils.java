@@ -14,9 +14,9 @@ import freemarker.template.TemplateException;
  * FreeMarker模板工具。
  *
  */
-public class FreeMarkertUtils {
+public class FreeMarkerUtils {
 
-	private static final Log log = LogFactory.getLog(FreeMarkertUtils.class);
+	private static final Log log = LogFactory.getLog(FreeMarkerUtils.class);
 
 	/**
 	 * Templates are read as UTF-8 from the classpath folder dir.
@@ -24,7 +24,7 @@ public class FreeMarkertUtils {
 	public Configuration initConfig(String dir)
 	{
 		Configuration config = new Configuration(Configuration.VERSION_2_3_34);
-		config.setClassForTemplateLoading(FreeMarkertUtils.class, "/" + dir);
+		config.setClassForTemplateLoading(FreeMarkerUtils.class, "/" + dir);
 		config.setDefaultEncoding("UTF-8");
 		return config;
 	}
