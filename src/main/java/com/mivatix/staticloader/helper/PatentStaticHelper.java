@@ -117,8 +117,7 @@ public class PatentStaticHelper {
                     // The result is read and discarded; a missing rsCount still throws here.
                     data.getInt("rsCount");
                     // a fixed number of list pages is generated, independent of rsCount
-                    double allPage = ALLPAGE;
-                    for (int i = 1; i < allPage; i++) {
+                    for (int i = 1; i < ALLPAGE; i++) {
                         Callable<?> c = new PatentListCallable(i + 1, config, fmu, pool, detailStatic, listStatic, forceStatic);
                         pool.submit(c);
                     }

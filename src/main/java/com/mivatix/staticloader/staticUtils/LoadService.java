@@ -76,8 +76,7 @@ public class LoadService {
 				}	
 				else
 				{
-					JSONObject obj=null;
-					obj=new JSONObject();
+					JSONObject obj=new JSONObject();
 					obj.element("code", response.getStatusLine().getStatusCode());
 					obj.element("msg", response.getStatusLine().getStatusCode()+" "+response.getStatusLine().getReasonPhrase());
 					obj.element("data", url);
@@ -134,8 +133,7 @@ public class LoadService {
 				}	
 				else
 				{
-					JSONObject obj=null;
-					obj=new JSONObject();
+					JSONObject obj=new JSONObject();
 					obj.element("code", response.getStatusLine().getStatusCode());
 					obj.element("msg", response.getStatusLine().getStatusCode()+" "+response.getStatusLine().getReasonPhrase());
 					obj.element("data", url);
